@@ -1,0 +1,5 @@
+package com.lorlano.dongbu_mobile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
