@@ -1,6 +1,7 @@
 package com.lorlano.dongbu_mobile;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,9 +59,10 @@ public class MainActivity extends Activity {
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.removeAllCookies(null);
-        cookieManager.setCookie("http://www.travel-agency.example", cookieString);
-        cookieManager.flush();
+        cookieManager.removeAllCookies(removed -> {
+            cookieManager.setCookie("http://www.travel-agency.example", cookieString);
+            cookieManager.flush();
+        });
 
         myWebView = (WebView) findViewById(R.id.myWebView);
 
@@ -181,7 +183,11 @@ public class MainActivity extends Activity {
                     webview.loadUrl(url);
                 }
                 else {
-                    webview.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        webview.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles this link: stay on the current page.
+                    }
 
                 }
                 return true;

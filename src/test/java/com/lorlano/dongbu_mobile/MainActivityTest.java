@@ -101,6 +101,9 @@ public class MainActivityTest {
             assertEquals(url, intent.getDataString());
             assertEquals(inside[2], shadowOf(view).getLastLoadedUrl());
         }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "market://details?id=x"));
+        assertEquals(inside[2], shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
