@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
             cookieManager.flush();
         });
 
-        myWebView = (WebView) findViewById(R.id.myWebView);
+        myWebView = findViewById(R.id.myWebView);
 
         // Set to web view possible to run the java script.
         myWebView.getSettings().setJavaScriptEnabled(true);
